@@ -1,0 +1,46 @@
+package com.melsanor.douhaobrowser.dialog;
+
+import android.view.View;
+
+import com.melsanor.douhaobrowser.R;
+import com.melsanor.douhaobrowser.activity.HomeActivity;
+import com.melsanor.douhaobrowser.activity.WebSiteActivity;
+import com.xg.xroot.dialog.BaseNiceDialog;
+import com.xg.xroot.dialog.ViewHolder;
+
+/**
+ * Dialog with a message link that opens WebSiteActivity and a close control; either one dismisses
+ * it.
+ */
+public class WebSiteDialog extends BaseNiceDialog implements View.OnClickListener {
+    /**
+     * Static, so the most recent newInstance call sets the activity for every instance.
+     */
+    private static HomeActivity activity;
+
+    @Override
+    public int intLayoutId() {
+        return R.layout.dialog_web_site;
+    }
+
+    @Override
+    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        holder.getView(R.id.tv_message).setOnClickListener(this);
+        holder.getView(R.id.rl_close).setOnClickListener(this);
+    }
+
+    public static BaseNiceDialog newInstance(HomeActivity homeActivity) {
+        activity=homeActivity;
+        WebSiteDialog webSiteDialog = new WebSiteDialog();
+        return webSiteDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any other clicked view, such as rl_close, only dismisses.
+        if (v.getId()==R.id.tv_message){
+            activity.startAnimActivity(WebSiteActivity.class);
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.melsanor.douhaobrowser.event;
+
+/**
+ * Marker event posted after a successful share; it carries no data.
+ */
+public class RefreshUrlEvent {
+}
