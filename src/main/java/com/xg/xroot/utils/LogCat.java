@@ -1,0 +1,22 @@
+package com.xg.xroot.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogCat {
+    private static final String TAG = "xRoot";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
