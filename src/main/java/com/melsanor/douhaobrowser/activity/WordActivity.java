@@ -53,8 +53,7 @@ public class WordActivity extends BaseActivity {
     }
 
     private void initData(IntegralBean integralBean) {
-        // setText is given the keyword value as returned; submit later reads the text back from
-        // this view as the keyword.
+        // The number of keywords the user holds.
         tvKeywordCount.setText(integralBean.getKeyword_num());
         tvRemaining.setText("目前剩余积分："+integralBean.getMember_integral());
         editDay.setText(integralBean.getDay()+"");
@@ -91,8 +90,8 @@ public class WordActivity extends BaseActivity {
                 break;
             case R.id.tv_ok:
                 if (!isInputError()){
-                    // The keyword sent is the text of tvKeywordCount, not editKeyword.
-                    RetrofitFactory.apiService().pointsFor(getToken(),KingText(tvKeywordCount),website_id)
+                    // Sends the picked site and the keyword typed into editKeyword.
+                    RetrofitFactory.apiService().pointsFor(getToken(),website_id,KingText(editKeyword))
                             .compose(SwitchSchedulers.applySchedulers())
                             .subscribe(new BaseObserver<NullBean>(mContext) {
                                 @Override
@@ -134,8 +133,8 @@ public class WordActivity extends BaseActivity {
     }
 
     private boolean isInputError() {
-        // The keyword check reads tvKeywordCount, matching what the submit sends.
-        if (KingText(tvKeywordCount).isEmpty()) {
+        // The keyword check reads editKeyword, matching what the submit sends.
+        if (KingText(editKeyword).isEmpty()) {
             ToastSystemInfo("请输入兑换的关键词");
             return true;
         }

@@ -123,6 +123,9 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
     private Result result;
     private Bundle bundle;
     private int REQUEST_CODE_SCAN = 111;
+    public static final int REQUEST_CODE_FILE = 112;
+    private ValueCallback<Uri[]> mUploadCallbackAboveL;
+    private ValueCallback<Uri> mUploadMessage;
     private String attr;
     private String content;
     private String downName;
@@ -187,6 +190,16 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                         webView.loadUrl(content);
                     }
                 }
+            }
+        } else if (requestCode == REQUEST_CODE_FILE) {
+            //选择的文件交给网页，取消时为null
+            Uri uri = resultCode == getActivity().RESULT_OK && data != null ? data.getData() : null;
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                mUploadCallbackAboveL = null;
+            } else if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(uri);
+                mUploadMessage = null;
             }
         }
     }
