@@ -14,11 +14,19 @@ import android.widget.TextView;
 
 import com.xg.xroot.R;
 import com.xg.xroot.constent.KingConfig;
+import com.xg.xroot.pic.cropper.util.CutImageUtils;
 import com.xg.xroot.pic.glide.GlideUtils;
+import com.xg.xroot.pic.photoPicker.activity.CutActivity;
 import com.xg.xroot.utils.FUtil;
 import com.xg.xroot.utils.KingData;
 import com.xg.xroot.utils.LogCat;
 import com.xg.xroot.utils.ToastUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Activity 基类：加载布局，连接公共标题栏，并把点击按控件ID交给 onClickSet
@@ -31,6 +39,8 @@ public abstract class KingActivity extends AppCompatActivity implements View.OnC
     protected Activity mActivity;
     // 数据管理类
     protected KingData kingData;
+
+    private static final int CUT_PIC_CODE = 0x6c01; // 选图后剪切
 
     private TextView mTitleTv;
 
@@ -161,5 +171,35 @@ public abstract class KingActivity extends AppCompatActivity implements View.OnC
         } else {
             return "";
         }
+    }
+
+    // 单选一张图片，拷进应用存储后打开剪切界面，结果由 CutActivity 的回调交回
+    public void openSingleCutPic(Context context) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        ((Activity) context).startActivityForResult(intent, CUT_PIC_CODE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != CUT_PIC_CODE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File file = CutImageUtils.getImagePath(this, "pick_" + CutImageUtils.getPhotoFileName());
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            ToastInfo("图片读取失败");
+            return;
+        }
+        Intent intent = new Intent(this, CutActivity.class);
+        intent.putExtra("imagePath", file.getAbsolutePath());
+        startActivity(intent);
     }
 }
