@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity implements WebViewFragment.OnWebV
     @Override
     public void onReceivedTitle(WebView view, String title) {
         //记录历史
-        if (!"预加载".equals(title)) {
+        if (!"预加载".equals(title) && view.getUrl() != null) {
             DaintyDBHelper.getDaintyDBHelper(this).updateHistoryTable(title, view.getUrl());
         }
     }
