@@ -145,7 +145,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, VagueAd
             case R.id.tv_search:
 
                 // The text is read before searchUrl, which empties the field.
-                insertOrUpdateTable(String.valueOf(editWeb.getText()));
+                if (!KingText(editWeb).isEmpty()) {
+                    insertOrUpdateTable(String.valueOf(editWeb.getText()));
+                }
                 searchUrl();
                 break;
             case R.id.img_delete_web:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melsanor.douhaobrowser.R;
 import com.melsanor.douhaobrowser.activity.HomeActivity;
+import com.melsanor.douhaobrowser.event.LabelEvent;
 import com.melsanor.douhaobrowser.net.RetrofitFactory;
 import com.melsanor.douhaobrowser.net.bean.SearchBean;
 import com.melsanor.douhaobrowser.util.KeybordUtils;
@@ -20,6 +21,8 @@ import com.xg.xroot.dialog.BaseNiceDialog;
 import com.xg.xroot.dialog.ViewHolder;
 import com.xg.xroot.internet.BaseObserver;
 import com.xg.xroot.internet.SwitchSchedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 //搜索
 public class SearchDialog extends BaseNiceDialog implements View.OnClickListener, TextWatcher {
@@ -120,6 +123,8 @@ public class SearchDialog extends BaseNiceDialog implements View.OnClickListener
                         // leaves it open.
                         if(searchBean!=null){
 
+                            //首页显示时换成网页
+                            EventBus.getDefault().post(new LabelEvent());
                             webview.loadUrl(searchBean.getUrl());
                             dismiss();
                         }
