@@ -590,6 +590,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                         }
                     });
                     Log.e("zzz", "onPageFinished");
+                    attr = null;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -660,6 +661,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                 String replace = url.replace("douhao://com.melsanor.douhaobrowser/", "http://");
                 Log.e("zhm", "iii = " + replace);
                 webView.loadUrl(replace);
+                llMenu.setVisibility(View.GONE);
             }
             Log.e("zhm1234", "url = " + url);
         }
