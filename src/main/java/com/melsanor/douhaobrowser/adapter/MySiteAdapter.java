@@ -52,8 +52,7 @@ public class MySiteAdapter extends RecyclerView.Adapter<MySiteAdapter.MyViewHold
                 holder.llBackground.setBackgroundResource(R.mipmap.bg_site);
                 //点击事件
                 if (onItemClickListen != null) {
-                    // Only normal sites ("0") get a click handler; a recycled holder bound earlier
-                    // as "0" keeps its old handler when rebound as "1".
+                    // Only normal sites ("0") get a click handler; "1" clears it below.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -64,6 +63,7 @@ public class MySiteAdapter extends RecyclerView.Adapter<MySiteAdapter.MyViewHold
                 break;
             case "1":
                 holder.llBackground.setBackgroundResource(R.mipmap.bg_site_de);
+                holder.itemView.setOnClickListener(null);
                 break;
         }
 

@@ -119,7 +119,7 @@ public class MenuDiaLog extends BaseNiceDialog implements MenuListAdapter.OnItem
         // list changes which action each tap runs.
         switch (position) {
             case 1://下载
-                AndPermission.with(this)
+                AndPermission.with(activity)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .onGranted(new Action() {
                             @Override
@@ -132,15 +132,14 @@ public class MenuDiaLog extends BaseNiceDialog implements MenuListAdapter.OnItem
                         // When storage permission is refused, opens this app's system settings
                         // page so it can be granted there, then explains why the download page did
                         // not open.
-                        Uri packageURI = Uri.parse("package:" + getActivity().getPackageName());
+                        Uri packageURI = Uri.parse("package:" + activity.getPackageName());
                         Intent permissionIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(permissionIntent);
-                        Toast.makeText(getActivity(), "没有权限无法下载", Toast.LENGTH_LONG).show();
+                        activity.startActivity(permissionIntent);
+                        Toast.makeText(activity, "没有权限无法下载", Toast.LENGTH_LONG).show();
                     }
                 }).start();
-                // The permission callbacks run later, after dismissDiaLog below has already
-                // dismissed this dialog, and they still use getActivity() and startActivity on it.
+                // The permission callbacks run after dismissDiaLog below, so they use the activity.
                 break;
             case 2://刷新
                 if (isVisibility != 0) {

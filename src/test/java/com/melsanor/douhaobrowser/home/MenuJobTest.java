@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +25,15 @@ import com.melsanor.douhaobrowser.activity.PersonActivity;
 import com.melsanor.douhaobrowser.person.HistoryAndLabelActivity;
 import com.melsanor.douhaobrowser.util.DaintyDBHelper;
 
+import com.yanzhenjie.permission.PermissionActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -125,5 +133,33 @@ public class MenuJobTest extends HomeTestBase {
         assertTrue(bookmarks().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_menu).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Menu 下载 without storage permission: the request is answered after the menu has closed. */
+    @Test
+    public void downloadAsksForStorage() throws Exception {
+        HomeActivity home = openHome();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        for (boolean allow : new boolean[]{true, false}) {
+            shadowOf(app).denyPermissions(storage);
+            tap(home, 1);
+            PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(ask).getNextStartedActivity().getAction());
+            if (allow) {
+                shadowOf(app).grantPermissions(storage);
+            }
+            int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, storage,
+                    new int[]{answer, answer});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (allow) {
+                assertEquals(DownLoadActivity.class.getName(), next.getComponent().getClassName());
+            } else {
+                assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+                assertEquals("没有权限无法下载", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 }

@@ -35,6 +35,28 @@ public class MySiteTest extends AccountTestBase {
         assertEquals("1", RetrofitFactory.apiService().getMySiteData(token).blockingFirst().getData().get(1).getIs_default());
     }
 
+    /** A default row scrolled out and back into view, on a recycled holder, does nothing when tapped. */
+    @Test
+    public void recycledDefaultRowIgnoresTaps() throws Exception {
+        String token = login(PHONE, PASS).getToken();
+        String last = null;
+        for (int i = 0; i < 10; i++) {
+            last = addSite(token, "site" + i);
+        }
+        RetrofitFactory.apiService().setDefaultSite(token, last).blockingFirst();
+        PersonActivity person = menuLoginRow(openHome(), PersonActivity.class);
+        final RecyclerView list = open(person, R.id.ll_site, MySiteActivity.class).findViewById(R.id.xrv);
+        waitFor(() -> row(list, "site0") != null);
+        for (int dy : new int[]{100, -100, 100}) {
+            for (int i = 0; i < 30; i++) {
+                list.scrollBy(0, dy);
+            }
+        }
+        row(list, "site9").performClick();
+        settle();
+        assertEquals("1", RetrofitFactory.apiService().getMySiteData(token).blockingFirst().getData().get(9).getIs_default());
+    }
+
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(name)) {
