@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,10 @@ public class DeepLinkTest extends AppTestBase {
         settle();
         assertEquals("http://news.example.com/a.html", webView(home).getUrl());
         assertFalse(home.findViewById(R.id.ll_menu).isShown());
+        // 网页里别的协议的链接交给它的应用，网页自己不加载它
+        Uri chat = Uri.parse("weixin://dl/chat");
+        assertTrue(shadowOf(webView(home)).getWebViewClient().shouldOverrideUrlLoading(webView(home), chat.toString()));
+        assertEquals(chat, shadowOf(home).getNextStartedActivity().getData());
     }
 
     @Test

@@ -114,6 +114,13 @@ public class DownloadTest extends AppTestBase {
         settle();
         assertEquals("内存卡出错", ShadowToast.getTextOfLatestToast());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DownLoadDialog));
+        // 下载文件夹建不起来（同名文件占着）：下载列表照样打开，显示为空
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(!folder.exists() || folder.delete());
+        assertTrue(folder.createNewFile());
+        BookmarkHistoryTest.menu(home, 1);
+        DownLoadActivity downs = follow(home, DownLoadActivity.class);
+        assertEquals("[下载列表, 暂无下载]", visibleTexts(downs.getWindow().getDecorView()).toString());
     }
 
     /** The page starts a download as the renderer would; returns what the asking dialog shows. */

@@ -47,19 +47,19 @@ public class PageShareCommentTest extends AppTestBase {
     public void shareAndComment() throws Exception {
         String page = open("/news/1");
         WebViewFragment.JiaoHu bridge = (WebViewFragment.JiaoHu) shadowOf(web).getJavascriptInterface("share");
-        bridge.show();
+        script(bridge::show);
         settle();
         assertEquals("[微信好友, 朋友圈, QQ好友, QQ空间, 复制链接, 更多]",
                 visibleTexts(BookmarkHistoryTest.find(home, ShareDiaLog.class).getView()).toString());
         tap(0);
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
-        bridge.show();
+        script(bridge::show);
         tap(4);
         assertEquals("复制成功，可以发给朋友们了。", ShadowToast.getTextOfLatestToast());
         assertEquals(page, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         // 装了微信：链接和摘要发给微信，分享成功后刷新
         installWechat();
-        bridge.show();
+        script(bridge::show);
         Intent sent = tap(0);
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("一条新闻的摘要\n" + page, sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -68,12 +68,19 @@ public class PageShareCommentTest extends AppTestBase {
 
         // 评论：没登录去登录页，登录后评论成功并刷新
         WebViewFragment.JiaoHu comment = (WebViewFragment.JiaoHu) shadowOf(web).getJavascriptInterface("comment");
-        comment.add("{\"news_id\":\"1\",\"content\":\"写得好\"}");
+        script(() -> comment.add("{\"news_id\":\"1\",\"content\":\"写得好\"}"));
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         login("13800000021", "pass21");
-        comment.add("{\"news_id\":\"1\",\"content\":\"写得好\"}");
+        script(() -> comment.add("{\"news_id\":\"1\",\"content\":\"写得好\"}"));
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+        // 别的网站的网页调用评论：不用用户的身份发评论
+        ShadowToast.reset();
+        web.loadUrl("http://news.example.com/1.html");
+        script(() -> comment.add("{\"news_id\":\"1\",\"content\":\"写得好\"}"));
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(web).getReloadInvocations());
     }
 
@@ -88,6 +95,23 @@ public class PageShareCommentTest extends AppTestBase {
         ((WebViewFragment.JiaoHu) shadowOf(web).getJavascriptInterface("comment")).add("");
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Calls the bridge as the page's script does, from the renderer's own thread. */
+    private static void script(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread renderer = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        renderer.start();
+        renderer.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
     }
 
     /** Loads the page and finishes it as the renderer would (the app then reads its description). */

@@ -49,7 +49,7 @@ public class AddSiteActivity extends BaseActivity implements XRecyclerView.Loadi
     private List<WebsiteBean> list;
 
     /**
-     * Static reference to the last created instance; it is set in init and never cleared here.
+     * Static reference to the last created instance; it is set in init and cleared in onDestroy.
      */
     public static AddSiteActivity instance;
 
@@ -82,6 +82,12 @@ public class AddSiteActivity extends BaseActivity implements XRecyclerView.Loadi
         initViews();
         getCategory();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     /**
@@ -223,6 +229,18 @@ public class AddSiteActivity extends BaseActivity implements XRecyclerView.Loadi
                         xrv.setLoadingMoreEnabled(false);
                     }
                     siteAdapter.notifyDataSetChanged();
+                    xrv.loadMoreComplete();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                // A failed page is asked for again by the next load-more.
+                if (refresh) {
+                    xrv.refreshComplete();
+                } else {
+                    AddSiteActivity.this.page--;
                     xrv.loadMoreComplete();
                 }
             }

@@ -118,9 +118,11 @@ public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.On
             // mkdir creates only the last folder, so it depends on external storage existing.
             fileName.mkdir();
         }
-        // getAllFiles returns null if the folder still does not exist, and jsonArray.toString()
-        // would then throw.
+        // getAllFiles returns null if the folder cannot be listed; the list is then empty.
         JSONArray jsonArray = getAllFiles(filePath, "apk");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         list = (List<DownLoadBean>) GsonUtil.Str2Bean(jsonArray.toString(), DownLoadBean.class);
         DownLoadAdapter downLoadAdapter = new DownLoadAdapter(this, list);
         MyUtils.setXRecyclerView(this, xrv);
@@ -135,8 +137,8 @@ public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.On
     }
 
     /**
-     * Collects name and path of files in root whose names end with _type; the endsWith test has no
-     * dot, so "xapk" also matches "apk".
+     * Collects name and path of files in root and its subfolders whose names end with _type; the
+     * endsWith test has no dot, so "xapk" also matches "apk".
      */
     public JSONArray getAllFiles(String root, String _type) {
         File f = new File(root);
@@ -165,9 +167,11 @@ public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.On
                     continue;
                 }
             } else if (_file.isDirectory()) {
-                // Results from the subfolder call are not merged, so only top-level files appear
-                // in the list.
-                getAllFiles(_file.getAbsolutePath(), _type);
+                // Files found in the subfolder join the list.
+                JSONArray subList = getAllFiles(_file.getAbsolutePath(), _type);
+                for (int i = 0; subList != null && i < subList.length(); i++) {
+                    fileList.put(subList.opt(i));
+                }
             }
         }
         return fileList;

@@ -56,6 +56,18 @@ public class IntegralActivity extends BaseActivity implements XRecyclerView.Load
                             xrv.loadMoreComplete();
                         }
                     }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        super.onFailure(code, message);
+                        // A failed page is asked for again by the next load-more.
+                        if (refresh) {
+                            xrv.refreshComplete();
+                        } else {
+                            IntegralActivity.this.page--;
+                            xrv.loadMoreComplete();
+                        }
+                    }
                 });
     }
 

@@ -46,6 +46,14 @@ public class RegisteredActivity extends BaseActivity {
         getIp();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void sendMobileCode(String phone, String verify_type) {
         RetrofitFactory.apiService()
                 .sendMobileCode(phone, verify_type)

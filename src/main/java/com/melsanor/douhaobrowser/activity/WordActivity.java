@@ -104,7 +104,10 @@ public class WordActivity extends BaseActivity {
                 break;
             case R.id.tv_site:
                 // arrayList is only built once the integral data has loaded; a tap before that
-                // finds it null.
+                // does nothing.
+                if (arrayList == null) {
+                    break;
+                }
                 if (arrayList.size()!=0) {
                     OptionPicker picker = new OptionPicker(this, arrayList);
                     picker.setCanceledOnTouchOutside(false);

@@ -111,6 +111,8 @@ public class SaveImgDialog extends BaseNiceDialog {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtil.ToastSystemInfo("图片保存失败");
+                return;
             }
             Log.e("zzz","-- "+picFile);
             // 通知图库更新

@@ -29,16 +29,15 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Bottom-sheet style dialog offering five share targets plus copy-link; the shared URL is read
- * from the web view at click time, not when the dialog opens.
+ * Bottom-sheet style dialog offering five share targets plus copy-link; the shared URL is the web
+ * view's when the dialog opens.
  */
 public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnItemClickListen {
 
     /**
-     * Static, so newInstance can hand these to the instance; each newInstance call overwrites them
-     * for every open dialog.
+     * The activity that shows the dialog, taken when its view is made (also after a restore).
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private String title;
     private String content;
     private ArrayList<MenuBean> MenuList;
@@ -47,7 +46,6 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
      * null on first use.
      */
     private String flag;
-    private static MingWebView webView;
 
     @Override
     public int intLayoutId() {
@@ -56,6 +54,7 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        mActivity = getActivity();
         Bundle arguments = getArguments();
         title = arguments.getString("title");
         content = arguments.getString("content");
@@ -74,14 +73,13 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
     }
 
     /**
-     * Title and content travel in the arguments Bundle, but the activity and web view are kept in
-     * static fields.
+     * Title, content and the web view's URL travel in the arguments Bundle, so a restored dialog
+     * keeps them; nothing holds the activity or web view.
      */
     public static BaseNiceDialog newInstance(Activity activity, MingWebView web, String title, String content) {
-        mActivity = activity;
-        webView = web;
         ShareDiaLog diaLog = new ShareDiaLog();
         Bundle bundle = new Bundle();
+        bundle.putString("url", web.getUrl());
         bundle.putString("title", title);
         bundle.putString("content", content);
         diaLog.setArguments(bundle);
@@ -90,8 +88,8 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
 
     @Override
     public void onItemClick(View view, int position) {
-        // Read once per click; every branch shares or copies this same URL.
-        String url = webView.getUrl();
+        // Every branch shares or copies this same URL.
+        String url = getArguments().getString("url");
         // Position 5 matches no case and only dismisses the dialog.
         switch (position) {
             case 0:
@@ -144,7 +142,7 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
             return false;
         try {
             context.getPackageManager()
-                    .getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                    .getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

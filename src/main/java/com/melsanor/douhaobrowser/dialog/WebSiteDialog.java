@@ -14,9 +14,9 @@ import com.xg.xroot.dialog.ViewHolder;
  */
 public class WebSiteDialog extends BaseNiceDialog implements View.OnClickListener {
     /**
-     * Static, so the most recent newInstance call sets the activity for every instance.
+     * The home screen that shows the dialog, taken when its view is made (also after a restore).
      */
-    private static HomeActivity activity;
+    private HomeActivity activity;
 
     @Override
     public int intLayoutId() {
@@ -25,12 +25,12 @@ public class WebSiteDialog extends BaseNiceDialog implements View.OnClickListene
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        activity = (HomeActivity) getActivity();
         holder.getView(R.id.tv_message).setOnClickListener(this);
         holder.getView(R.id.rl_close).setOnClickListener(this);
     }
 
     public static BaseNiceDialog newInstance(HomeActivity homeActivity) {
-        activity=homeActivity;
         WebSiteDialog webSiteDialog = new WebSiteDialog();
         return webSiteDialog;
     }

@@ -81,6 +81,18 @@ public class SiteFragment extends BaseFragment implements XRecyclerView.LoadingL
                             xrv.loadMoreComplete();
                         }
                     }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        super.onFailure(code, message);
+                        // A failed page is asked for again by the next load-more.
+                        if (refresh) {
+                            xrv.refreshComplete();
+                        } else {
+                            SiteFragment.this.page--;
+                            xrv.loadMoreComplete();
+                        }
+                    }
                 });
     }
 
@@ -121,8 +133,7 @@ public class SiteFragment extends BaseFragment implements XRecyclerView.LoadingL
     }
 
     /**
-     * page is raised before the request and is not lowered if the request fails, so a failed load
-     * skips that page.
+     * page is raised before the request and lowered again if the request fails.
      */
     @Override
     public void onLoadMore() {

@@ -566,8 +566,9 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                                     Uri.parse(url));
                             startActivity(intent);
                         } catch (Exception e) {
+                            ToastSystemInfo("没有可以打开该链接的应用");
                         }
-                        return false;
+                        return true;
                     }
                     return super.shouldOverrideUrlLoading(webView, url);
                 }
@@ -596,7 +597,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                         public void run() {
                             try {
                                 Document doc = Jsoup.connect(url).ignoreContentType(true).get();
-                                attr = doc.getElementById("description").attr("content");
+                                attr = doc.select("meta[name=description], #description").attr("content");
                                 Log.e("zzz", "-- attr =  " + attr.toString());
                             } catch (Exception e) {
                                 Log.e("zzz", "--   " + e.toString());
@@ -657,7 +658,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
             KingApplication.getDataManager().putData("NEWS_INFO", "");
         } else {
             String url = webView.getUrl();
-            if (url.startsWith("douhao://com.melsanor.douhaobrowser/")) {
+            if (url != null && url.startsWith("douhao://com.melsanor.douhaobrowser/")) {
                 String replace = url.replace("douhao://com.melsanor.douhaobrowser/", "http://");
                 Log.e("zhm", "iii = " + replace);
                 webView.loadUrl(replace);
@@ -1050,14 +1051,20 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
          */
         @JavascriptInterface
         public void show() {
-            String title = webView.getTitle();
-            if (TextUtils.isEmpty(attr)) {
-                content = webView.getTitle();
-            } else {
-                content = attr;
-            }
-            ShareDiaLog.newInstance(getActivity(), webView, title, content).setAnimStyle(R.style.DefaultAnimation).setOutCancel(true).setShowBottom(true).setMargin(10)
-                    .show(getFragmentManager());
+            //脚本在自己的线程上调用，网页和对话框交给主线程
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    String title = webView.getTitle();
+                    if (TextUtils.isEmpty(attr)) {
+                        content = webView.getTitle();
+                    } else {
+                        content = attr;
+                    }
+                    ShareDiaLog.newInstance(getActivity(), webView, title, content).setAnimStyle(R.style.DefaultAnimation).setOutCancel(true).setShowBottom(true).setMargin(10)
+                            .show(getFragmentManager());
+                }
+            });
         }
 
 
@@ -1066,14 +1073,21 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
          * @param json 评论数据
          */
         @JavascriptInterface
-        public void add(String json) {
+        public void add(final String json) {
             Log.e("zhm123", "json = " + json);
-            if (!TextUtils.isEmpty(json)) {
-                CommentBean commentBean = (CommentBean) GsonUtil.Str2Bean(json, CommentBean.class);
-                if (commentBean != null) {
-                    addComment(commentBean);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    //只有本应用服务器上的网页能以用户的身份评论
+                    String page = webView.getUrl();
+                    if (!TextUtils.isEmpty(json) && page != null && Uri.parse(RetrofitFactory.baseUrl).getHost().equals(Uri.parse(page).getHost())) {
+                        CommentBean commentBean = (CommentBean) GsonUtil.Str2Bean(json, CommentBean.class);
+                        if (commentBean != null) {
+                            addComment(commentBean);
+                        }
+                    }
                 }
-            }
+            });
         }
 
     }

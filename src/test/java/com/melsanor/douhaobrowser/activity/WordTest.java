@@ -2,6 +2,8 @@ package com.melsanor.douhaobrowser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -76,5 +78,12 @@ public class WordTest extends AccountTestBase {
         tap(poor, R.id.tv_ok);
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(poor.isFinishing());
+
+        // 积分信息没能加载（断网）时点选网站：什么也不做
+        server.stop();
+        final WordActivity offline = open(person, R.id.ll_word, WordActivity.class);
+        waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        tap(offline, R.id.tv_site);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 }

@@ -14,10 +14,12 @@ import com.melsanor.douhaobrowser.activity.AddSiteActivity;
 import com.melsanor.douhaobrowser.activity.HomeActivity;
 import com.melsanor.douhaobrowser.activity.HomePopActivity;
 import com.melsanor.douhaobrowser.activity.RankingActivity;
+import com.melsanor.douhaobrowser.net.RetrofitFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +58,15 @@ public class SiteListsTest extends HomeTestBase {
         assertEquals(Arrays.asList("新闻", "视频", "购物", "工具"), tabs(tab));
         RecyclerView list = openTab(tab, (ViewPager) add.findViewById(R.id.view_pager), 3);
         assertEquals(Arrays.asList("百度", "百度地图", "有道翻译", "12306", "中国天气", "快递100"), rows(list));
+        // 断网时加载更多失败；网络回来后再滑到底，接着加载同一页
+        String live = RetrofitFactory.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            RetrofitFactory.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        scrollToEnd(list);
+        waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        RetrofitFactory.baseUrl = live;
+        list.scrollBy(0, -100000);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         scrollToEnd(list);

@@ -130,6 +130,8 @@ public class CutActivity extends KingActivity{
                                             out.flush();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastSystemInfo("图片保存失败");
+                                            return;
                                         } finally {
                                             try {
                                                 if(out != null) {
@@ -161,11 +163,11 @@ public class CutActivity extends KingActivity{
                                                 CutActivity.callback.onPost(file,mActivity);
                                             }
 
-                                            // Errors are swallowed, so onPost is never called when
-                                            // compression fails.
+                                            // onPost is not called when compression fails; the
+                                            // user is told instead.
                                             @Override
                                             public void onError(Throwable e) {
-
+                                                ToastSystemInfo("图片压缩失败");
                                             }
                                         }).launch();
                                     }
