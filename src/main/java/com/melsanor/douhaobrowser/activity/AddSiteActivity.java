@@ -152,12 +152,12 @@ public class AddSiteActivity extends BaseActivity implements XRecyclerView.Loadi
     }
 
     private void initViews() {
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        editQuery = (EditText) findViewById(R.id.edit_query);
-        xrv = (XRecyclerView) findViewById(R.id.xrv);
-        imgDel = (ImageView) findViewById(R.id.img_delete);
-        ImageView imgSearch = (ImageView) findViewById(R.id.img_search);
+        tab = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.view_pager);
+        editQuery = findViewById(R.id.edit_query);
+        xrv = findViewById(R.id.xrv);
+        imgDel = findViewById(R.id.img_delete);
+        ImageView imgSearch = findViewById(R.id.img_search);
 
         imgDel.setOnClickListener(this);
         imgSearch.setOnClickListener(this);

@@ -54,6 +54,6 @@ public class ChangeWordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        xrv = (XRecyclerView) findViewById(R.id.xrv);
+        xrv = findViewById(R.id.xrv);
     }
 }

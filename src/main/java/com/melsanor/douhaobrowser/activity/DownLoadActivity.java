@@ -90,10 +90,10 @@ public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.On
     }
 
     private void initViews() {
-        xrv = (XRecyclerView) findViewById(R.id.xrv);
+        xrv = findViewById(R.id.xrv);
         xrv.setPullRefreshEnabled(false);
         xrv.setLoadingMoreEnabled(false);
-        imgAdd = (ImageView) findViewById(R.id.img_add);
+        imgAdd = findViewById(R.id.img_add);
         imgAdd.setOnClickListener(this);
     }
 

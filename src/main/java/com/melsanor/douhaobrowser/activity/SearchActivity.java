@@ -231,13 +231,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, VagueAd
     }
 
     private void initViews() {
-        editWeb = (EditText) findViewById(R.id.edit_web);
-        imgDeleteWeb = (ImageView) findViewById(R.id.img_delete_web);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        xrv = (XRecyclerView) findViewById(R.id.xrv);
-        rvSearch = (XRecyclerView) findViewById(R.id.rv_search);
-        llSearch = (LinearLayout) findViewById(R.id.ll_search);
-        tvClean = (TextView) findViewById(R.id.tv_clean);
+        editWeb = findViewById(R.id.edit_web);
+        imgDeleteWeb = findViewById(R.id.img_delete_web);
+        tvSearch = findViewById(R.id.tv_search);
+        xrv = findViewById(R.id.xrv);
+        rvSearch = findViewById(R.id.rv_search);
+        llSearch = findViewById(R.id.ll_search);
+        tvClean = findViewById(R.id.tv_clean);
         xrv.setLoadingMoreEnabled(false);
         xrv.setPullRefreshEnabled(false);
         MyUtils.setXRecyclerView(this, xrv);
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, VagueAd
         // there is no history.
         xrv.setEmptyView(findViewById(R.id.no_data));
         tvClean.setOnClickListener(this);
-        noData = (LinearLayout) findViewById(R.id.no_data);
-        noSearch = (ImageView) findViewById(R.id.img_no_search);
+        noData = findViewById(R.id.no_data);
+        noSearch = findViewById(R.id.img_no_search);
         rvSearch.setEmptyView(findViewById(R.id.img_no_search));
     }
 

@@ -54,8 +54,8 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void initViews() {
-        imgCode = (ImageView) findViewById(R.id.img_code);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        imgCode = findViewById(R.id.img_code);
+        tvOk = findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(this);
         imgCode.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

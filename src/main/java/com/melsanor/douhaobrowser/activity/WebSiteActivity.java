@@ -60,14 +60,14 @@ public class WebSiteActivity extends BaseActivity {
     }
 
     private void initViews() {
-        editName = (EditText) findViewById(R.id.edit_name);
-        editUrl = (EditText) findViewById(R.id.edit_url);
-        llAddIcon = (LinearLayout) findViewById(R.id.ll_add_icon);
-        imgIcon = (ImageView) findViewById(R.id.img_icon);
-        editQq = (EditText) findViewById(R.id.edit_qq);
-        editPhone = (EditText) findViewById(R.id.edit_phone);
-        tvCate = (TextView) findViewById(R.id.tv_cate);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        editName = findViewById(R.id.edit_name);
+        editUrl = findViewById(R.id.edit_url);
+        llAddIcon = findViewById(R.id.ll_add_icon);
+        imgIcon = findViewById(R.id.img_icon);
+        editQq = findViewById(R.id.edit_qq);
+        editPhone = findViewById(R.id.edit_phone);
+        tvCate = findViewById(R.id.tv_cate);
+        tvOk = findViewById(R.id.tv_ok);
 
         llAddIcon.setOnClickListener(this);
         tvCate.setOnClickListener(this);

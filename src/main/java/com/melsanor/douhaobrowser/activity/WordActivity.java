@@ -68,14 +68,14 @@ public class WordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tvKeywordCount = (TextView) findViewById(R.id.tv_keyword_count);
-        tvRemaining = (TextView) findViewById(R.id.tv_remaining);
-        tvLook = (TextView) findViewById(R.id.tv_look);
-        editKeyword = (EditText) findViewById(R.id.edit_keyword);
-        editDay = (TextView) findViewById(R.id.edit_day);
-        tvIntegral = (TextView) findViewById(R.id.tv_integral);
-        tvSite = (TextView) findViewById(R.id.tv_site);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        tvKeywordCount = findViewById(R.id.tv_keyword_count);
+        tvRemaining = findViewById(R.id.tv_remaining);
+        tvLook = findViewById(R.id.tv_look);
+        editKeyword = findViewById(R.id.edit_keyword);
+        editDay = findViewById(R.id.edit_day);
+        tvIntegral = findViewById(R.id.tv_integral);
+        tvSite = findViewById(R.id.tv_site);
+        tvOk = findViewById(R.id.tv_ok);
 
         tvLook.setOnClickListener(this);
         tvOk.setOnClickListener(this);

@@ -381,19 +381,19 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
         Log.e("zhm123456", "调用onCreateView cache :" + cache);
         if (cache == null) {
             cache = inflater.inflate(R.layout.webview_fragment, container, false);
-            webView = (MingWebView) cache.findViewById(R.id.web_view);
+            webView = cache.findViewById(R.id.web_view);
             webView.setDrawingCacheEnabled(true);
-            rvFive = (RecyclerView) cache.findViewById(R.id.rv_five);
-            llMenu = (LinearLayout) cache.findViewById(R.id.ll_menu);
+            rvFive = cache.findViewById(R.id.rv_five);
+            llMenu = cache.findViewById(R.id.ll_menu);
             cache.findViewById(R.id.tv_out).setOnClickListener(this);
-            editQuery = (TextView) cache.findViewById(R.id.edit_query);
-            ImageView imgScan = (ImageView) cache.findViewById(R.id.img_scanning);
-            imgDelete = (ImageView) cache.findViewById(R.id.img_delete);
-            imgSearch = (ImageView) cache.findViewById(R.id.img_search);
-            rvLocal = (RecyclerView) cache.findViewById(R.id.rv_local);
-            pull = (SwipeRefreshLayout) cache.findViewById(R.id.pull);
-            editWeb = (TextView) cache.findViewById(R.id.edit_web);
-            imgRefresh = (ImageView) cache.findViewById(R.id.img_refresh);
+            editQuery = cache.findViewById(R.id.edit_query);
+            ImageView imgScan = cache.findViewById(R.id.img_scanning);
+            imgDelete = cache.findViewById(R.id.img_delete);
+            imgSearch = cache.findViewById(R.id.img_search);
+            rvLocal = cache.findViewById(R.id.rv_local);
+            pull = cache.findViewById(R.id.pull);
+            editWeb = cache.findViewById(R.id.edit_web);
+            imgRefresh = cache.findViewById(R.id.img_refresh);
             editWeb.setOnClickListener(this);
             imgRefresh.setOnClickListener(this);
             pull.setEnabled(false);
@@ -642,7 +642,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
             if (wl != null) {
                 wl.onGetWebView(webView);
             }
-            webViewContainer = (RelativeLayout) cache.findViewById(R.id.frame_layout);
+            webViewContainer = cache.findViewById(R.id.frame_layout);
         }
 
         return cache;

@@ -24,9 +24,9 @@ public class FUtil {
      */
     public static <T extends View, E> T findViewById(E act, int index) {
         if (act instanceof Activity) {
-            return (T) ((Activity) act).findViewById(index);
+            return ((Activity) act).findViewById(index);
         } else if (act instanceof View) {
-            return (T) ((View) act).findViewById(index);
+            return ((View) act).findViewById(index);
         } else {
             return null;
         }
@@ -106,7 +106,7 @@ public class FUtil {
                     try {
                         // Looks the view up a second time; a type mismatch between field and view
                         // is caught and logged instead of thrown.
-                        f.set(object, (View) findViewById(v, ResUtil.getWidgetID(getWidgetNameInAy(object,field[i],TAG))));
+                        f.set(object, findViewById(v, ResUtil.getWidgetID(getWidgetNameInAy(object,field[i],TAG))));
                     } catch (Exception e) {
                         LogCat.e(JACKTAG+ v.getContext().getClass().getSimpleName(),"组件类型出现异常或组件命名出现异常,请检查TAG值");
                     }

@@ -193,7 +193,7 @@ public class CutActivity extends KingActivity{
         super.init();
         initTitle("裁剪图片");
         // Initialize GUI
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        this.cropImageView = findViewById(R.id.CropImageView);
         // Equal values give a square crop frame, locked by the next line.
         this.cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES,DEFAULT_ASPECT_RATIO_VALUES);//初始化剪切框比例
         this.cropImageView.setFixedAspectRatio(true);//设置固定比例
