@@ -30,8 +30,7 @@ public class DownLoadAdapter extends RecyclerView.Adapter<DownLoadAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(activity).inflate(R.layout.item_down_load, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class FiveAdapter extends RecyclerView.Adapter<FiveAdapter.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_five, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_integral, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -37,9 +37,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MyView
     @Override
     public MenuListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_menu, viewGroup, false);
-        MenuListAdapter.MyViewHolder myViewHolder = new MenuListAdapter.MyViewHolder(inflate);
-
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

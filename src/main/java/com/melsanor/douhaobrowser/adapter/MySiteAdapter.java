@@ -31,8 +31,7 @@ public class MySiteAdapter extends RecyclerView.Adapter<MySiteAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_site, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.MyViewHolder> 
         } else if ("1".equals(type)) {
             inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_pop, parent, false);
         }
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class MenuDiaLog extends BaseNiceDialog implements MenuListAdapter.OnItem
         activity = mainActivity;
         web = mingWebView;
         isVisibility = visibilitySwitch;
-        MenuDiaLog diaLog = new MenuDiaLog();
-        return diaLog;
+        return new MenuDiaLog();
     }
 
 

@@ -31,8 +31,7 @@ public class WebSiteDialog extends BaseNiceDialog implements View.OnClickListene
     }
 
     public static BaseNiceDialog newInstance(HomeActivity homeActivity) {
-        WebSiteDialog webSiteDialog = new WebSiteDialog();
-        return webSiteDialog;
+        return new WebSiteDialog();
     }
 
     @Override

@@ -20,8 +20,7 @@ public class AndroidUtil {
      */
     public static String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager) KingApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
     /**
      * 关闭Activity右关闭

@@ -113,8 +113,7 @@ public class CacheManager {
             while ((len = fis.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
-            byte[] result1 = bos.toByteArray();
-            return result1;
+            return bos.toByteArray();
         } catch (Throwable e) {
             SLog.error(UmengText.IMAGE.READ_IMAGE_ERROR, e);
         } finally {
