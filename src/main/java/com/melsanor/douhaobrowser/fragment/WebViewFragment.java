@@ -28,6 +28,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -729,7 +730,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             Log.e("conn123", "" + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 if (inputStream != null) {
@@ -934,8 +935,8 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
     private void initHardwareAccelerate() {
         try {
             int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (currentapiVersion >= 11) {
-                getActivity().getWindow().setFlags(0x1000000, 0x1000000);
+            if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
