@@ -100,12 +100,12 @@ public class WebSiteActivity extends BaseActivity {
         }
         RequestBody token=RequestBody.create(MediaType.parse("multipart/form-data"), getToken());
         RequestBody name=RequestBody.create(MediaType.parse("multipart/form-data"), KingText(editName));
-        RequestBody top=RequestBody.create(MediaType.parse("multipart/form-data"), KingText(editQq));
+        RequestBody qq=RequestBody.create(MediaType.parse("multipart/form-data"), KingText(editQq));
         RequestBody tel=RequestBody.create(MediaType.parse("multipart/form-data"), KingText(editPhone));
         RequestBody url=RequestBody.create(MediaType.parse("multipart/form-data"), KingText(editUrl).startsWith("http")?KingText(editUrl):"http://"+KingText(editUrl));
         // cate_id is non-null here because isInputError rejects the submit otherwise.
-        RequestBody site_id=RequestBody.create(MediaType.parse("multipart/form-data"), cate_id);
-        RetrofitFactory.apiService().addSiteData(token,name,site_id,top,tel,url,body)
+        RequestBody cateId=RequestBody.create(MediaType.parse("multipart/form-data"), cate_id);
+        RetrofitFactory.apiService().addSiteData(token,name,cateId,qq,tel,url,body)
                 .compose(SwitchSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<NullBean>(mContext) {
                     @Override

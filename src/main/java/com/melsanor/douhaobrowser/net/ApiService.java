@@ -154,7 +154,7 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<BaseEntity<NullBean>> pointsFor(
             @Field("token") String token,
-            @Field("website_id") String type,
+            @Field("website_id") String website_id,
             @Field("keyword") String keyword
     );
     //添加评论
@@ -181,7 +181,7 @@ public interface ApiService {
             @Part("cate_id") RequestBody cate_id,
             @Part("qq") RequestBody qq,
             @Part("tel") RequestBody mobile,
-            @Part("url") RequestBody wz,
+            @Part("url") RequestBody url,
             @Part MultipartBody.Part avatar
     );
     //获取书签
