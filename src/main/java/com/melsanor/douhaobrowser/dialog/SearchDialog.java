@@ -113,8 +113,8 @@ public class SearchDialog extends BaseNiceDialog implements View.OnClickListener
         }
     }
 
-    private void getSearchNetData(String url) {
-        RetrofitFactory.apiService().getSearchData(url)
+    private void getSearchNetData(String keyword) {
+        RetrofitFactory.apiService().getSearchData(keyword)
                 .compose(SwitchSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<SearchBean>(getContext(),false) {
                     @Override

@@ -127,7 +127,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
     public static final int REQUEST_CODE_FILE = 112;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private ValueCallback<Uri> mUploadMessage;
-    private String attr;
+    private String description;
     private String content;
     private String downName;
 
@@ -304,8 +304,8 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
     /**
      * 搜索接口
      */
-    private void getSearchNetData(String url) {
-        RetrofitFactory.apiService().getSearchData(url).compose(SwitchSchedulers.applySchedulers()).subscribe(new BaseObserver<SearchBean>(mContext) {
+    private void getSearchNetData(String keyword) {
+        RetrofitFactory.apiService().getSearchData(keyword).compose(SwitchSchedulers.applySchedulers()).subscribe(new BaseObserver<SearchBean>(mContext) {
             @Override
             public void onSuccess(SearchBean searchBean) {
                 if (searchBean != null) {
@@ -330,7 +330,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
      */
     private void initLocalListData() {
         //获取标签数据
-        getLocalData();
+        getLabelData();
         String json = kingData.getData("JSON");
         if (TextUtils.isEmpty(json) && json == null) {
             //数据源
@@ -350,7 +350,7 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
     /**
      * 请求网络标签数据
      */
-    private void getLocalData() {
+    private void getLabelData() {
         RetrofitFactory.apiService().getMessgae("2").compose(SwitchSchedulers.applySchedulers()).subscribe(new BaseObserver<MeassgeBean>(mContext, false) {
             @Override
             public void onSuccess(MeassgeBean meassgeBean) {
@@ -592,14 +592,14 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                         }
                     });
                     Log.e("zzz", "onPageFinished");
-                    attr = null;
+                    description = null;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Document doc = Jsoup.connect(url).ignoreContentType(true).get();
-                                attr = doc.select("meta[name=description], #description").attr("content");
-                                Log.e("zzz", "-- attr =  " + attr.toString());
+                                description = doc.select("meta[name=description], #description").attr("content");
+                                Log.e("zzz", "-- description =  " + description.toString());
                             } catch (Exception e) {
                                 Log.e("zzz", "--   " + e.toString());
                                 e.printStackTrace();
@@ -1057,10 +1057,10 @@ public class WebViewFragment extends BaseFragment implements ModuleAdapter.OnIte
                 @Override
                 public void run() {
                     String title = webView.getTitle();
-                    if (TextUtils.isEmpty(attr)) {
+                    if (TextUtils.isEmpty(description)) {
                         content = webView.getTitle();
                     } else {
-                        content = attr;
+                        content = description;
                     }
                     ShareDiaLog.newInstance(getActivity(), webView, title, content).setAnimStyle(R.style.DefaultAnimation).setOutCancel(true).setShowBottom(true).setMargin(10)
                             .show(getFragmentManager());
