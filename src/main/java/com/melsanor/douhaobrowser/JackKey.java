@@ -24,7 +24,7 @@ public class JackKey {
     public static final String USER_CONTACT = "USER_CONTACT";
     public static final String SITEFRAGMENT_TYPE = "SITEFRAGMENT_TYPE";
     public static final String RANKING_TYPE = "RANKING_TYPE";
-    public static final String CURREN_TDATE = "CURREN_TDATE" ;
+    public static final String CURRENT_DATE = "CURREN_TDATE" ;
     public static final String INTEGRAL_TYPE = "INTEGRAL_TYPE";
     public static final String NEWS_INFO = "NEWS_INFO";
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.OnItemClickListen {
     private ImageView imgAdd;
     private XRecyclerView xrv;
-    private File fileName;
+    private File folder;
     private List<DownLoadBean> list;
     private TextView rightTv;
 
@@ -113,10 +113,10 @@ public class DownLoadActivity extends BaseActivity implements DownLoadAdapter.On
 
     private void initData() {
         String filePath = Environment.getExternalStorageDirectory() + "/DouHaoBrowser/";
-        fileName = new File(filePath);
-        if (!fileName.exists()) {
+        folder = new File(filePath);
+        if (!folder.exists()) {
             // mkdir creates only the last folder, so it depends on external storage existing.
-            fileName.mkdir();
+            folder.mkdir();
         }
         // getAllFiles returns null if the folder cannot be listed; the list is then empty.
         JSONArray jsonArray = getAllFiles(filePath, "apk");

@@ -90,7 +90,7 @@ public class PersonActivity extends BaseActivity {
                 break;
             case R.id.tv_synchronous:
                 try {
-                    getParameter();
+                    syncBookmarks();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class PersonActivity extends BaseActivity {
         });
     }
 
-    private void getParameter() throws JSONException {
+    private void syncBookmarks() throws JSONException {
         getCollection();
         JSONArray jsonArray = new JSONArray();
         for (int i = 0,count = mData.size(); i < count; i++) {
@@ -148,10 +148,10 @@ public class PersonActivity extends BaseActivity {
             tmpObj.put("created_time", ""+time);
             jsonArray.put(tmpObj);
         }
-        String personInfos = jsonArray.toString();
-        Log.e("zhm","personInfos = "+personInfos);
+        String bookmarks = jsonArray.toString();
+        Log.e("zhm","bookmarks = "+bookmarks);
         RetrofitFactory.apiService()
-                .synchronous(getToken(), personInfos)
+                .synchronous(getToken(), bookmarks)
                 .compose(SwitchSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<NullBean>(mContext) {
                     @Override

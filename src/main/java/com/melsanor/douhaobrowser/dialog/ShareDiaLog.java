@@ -149,21 +149,18 @@ public class ShareDiaLog extends BaseNiceDialog implements MenuListAdapter.OnIte
         }
     }
 
-    /**
-     * The second parameter is the target platform for every caller, not only QQ.
-     */
-    private void share(String url, SHARE_MEDIA qq) {
+    private void share(String url, SHARE_MEDIA platform) {
         Log.e("zhm","log = " + url);
-        UMWeb image = new UMWeb(url);
-        image.setTitle(title);//标题
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);//标题
         UMImage thumb = new UMImage(mActivity, R.mipmap.icon);
-        image.setThumb(thumb);
-        image.setDescription(content);//描述
+        web.setThumb(thumb);
+        web.setDescription(content);//描述
         // Results arrive through umShareListener, which only shows toasts and, on success, posts
         // the refresh event.
-        new ShareAction(mActivity).setPlatform(qq)//传入平台
+        new ShareAction(mActivity).setPlatform(platform)//传入平台
                 .setCallback(umShareListener)//回调监听器
-                .withMedia(image)
+                .withMedia(web)
                 .share();
     }
 

@@ -133,22 +133,22 @@ public class LabelFragment extends BaseFragment implements LabelAdapter.OnItemCl
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.parseColor("#FF4141")));
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor("#FF4141")));
                 // set item width
-                openItem.setWidth(PixelUtil.dp2px(80));
+                deleteItem.setWidth(PixelUtil.dp2px(80));
 
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                openItem.setTitleSize(18);
+                deleteItem.setTitleSize(18);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
 
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
