@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 8: bookmarks (add, list, swipe delete, return, home tile, sync) and history. */
+/** Bookmarks (add, list, swipe delete, return, home tile, sync) and history. */
 public class BookmarkHistoryTest extends AppTestBase {
 
     @Test

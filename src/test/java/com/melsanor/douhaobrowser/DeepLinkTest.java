@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 22: a douhao:// link opens the http:// page; and a page's file chooser gets the picked file. */
+/** A douhao:// link opens the http:// page; and a page's file chooser gets the picked file. */
 public class DeepLinkTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 9: a page's download, the download list (apks, install, clear) and the add-download dialog. */
+/** A page's download, the download list (apks, install, clear) and the add-download dialog. */
 public class DownloadTest extends AppTestBase {
     private final LocalFiles files = new LocalFiles();
     private final String base = files.base;

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Map;
 
-/** Job 10: long-press an image on a page: save it to the gallery, or open what its QR code says. */
+/** Long-press an image on a page: save it to the gallery, or open what its QR code says. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageQrTest extends AppTestBase {
     private final LocalFiles files = new LocalFiles();

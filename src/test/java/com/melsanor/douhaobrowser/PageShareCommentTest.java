@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the page's share dialog (share, copy link) and comments through the JavaScript bridge. */
+/** The page's share dialog (share, copy link) and comments through the JavaScript bridge. */
 public class PageShareCommentTest extends AppTestBase {
     private final LocalFiles pages = new LocalFiles();
     private final String base = pages.base;

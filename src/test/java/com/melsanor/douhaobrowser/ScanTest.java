@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 11: scan (a picked picture instead of the camera) and open what the code says. */
+/** Scan (a picked picture instead of the camera) and open what the code says. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends AppTestBase {
     private static final String WECHAT = "https://u.wechat.com/EAbc";

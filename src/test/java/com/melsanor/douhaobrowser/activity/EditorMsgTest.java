@@ -18,7 +18,7 @@ import java.net.URL;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorMsgTest extends AccountTestBase {
 
-    /** Job 15: avatar picked, cropped and compressed, sex picked, nickname typed; saved, the person screen updates. */
+    /** Avatar picked, cropped and compressed, sex picked, nickname typed; saved, the person screen updates. */
     @Test
     public void editProfile() throws Exception {
         login(PHONE, PASS);

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class IntegralTest extends AccountTestBase {
 
-    /** Job 16: an empty list says so; totals; the spending list paged (load more at the end), the income list. */
+    /** An empty list says so; totals; the spending list paged (load more at the end), the income list. */
     @Test
     public void myPoints() throws Exception {
         String token = login(PHONE, PASS).getToken();

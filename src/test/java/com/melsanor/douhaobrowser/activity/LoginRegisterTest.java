@@ -18,7 +18,7 @@ import java.time.Duration;
 
 public class LoginRegisterTest extends AccountTestBase {
 
-    /** Job 12 and 13 (register): menu → login → 立即注册 → code → registered → logged in, token and user kept. */
+    /** Register: menu → login → 立即注册 → code → registered → logged in, token and user kept. */
     @Test
     public void registerThenLogIn() throws Exception {
         HomeActivity home = openHome();
@@ -52,7 +52,7 @@ public class LoginRegisterTest extends AccountTestBase {
         assertEquals("手机号：" + PHONE, text(person, R.id.tv_phone));
     }
 
-    /** Job 13 (forgot): 忘记密码 → code → new password; login then takes the new one, not the old. */
+    /** Forgot: 忘记密码 → code → new password; login then takes the new one, not the old. */
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         register(PHONE, PASS);

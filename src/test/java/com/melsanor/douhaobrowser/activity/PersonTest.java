@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PersonTest extends AccountTestBase {
 
-    /** Job 14: the user shown, each entry opens its screen, bookmarks uploaded, log out after confirming. */
+    /** The user shown, each entry opens its screen, bookmarks uploaded, log out after confirming. */
     @Test
     public void personScreen() throws Exception {
         String token = login(PHONE, PASS).getToken();

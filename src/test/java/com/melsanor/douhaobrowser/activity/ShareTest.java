@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AccountTestBase {
 
-    /** Job 20: the QR code holds the share link; long-press saves it; the board says a missing app, shares to one there. */
+    /** The QR code holds the share link; long-press saves it; the board says a missing app, shares to one there. */
     @Test
     public void shareScreen() throws Exception {
         int id = login(PHONE, PASS).getUser_info().getId();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebSiteTest extends AccountTestBase {
 
-    /** Job 19: menu → 网站收录; each missing field reported in the form's order; icon cropped, category picked, submitted. */
+    /** Menu → 网站收录; each missing field reported in the form's order; icon cropped, category picked, submitted. */
     @Test
     public void submitWebsite() throws Exception {
         String token = login(PHONE, PASS).getToken();

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class WordTest extends AccountTestBase {
 
-    /** Job 17: prices and balance, a site picked, the typed keyword bought; held list; the keyword then adds the site tile. */
+    /** Prices and balance, a site picked, the typed keyword bought; held list; the keyword then adds the site tile. */
     @Test
     public void exchangeKeyword() throws Exception {
         String token = login(PHONE, PASS).getToken();

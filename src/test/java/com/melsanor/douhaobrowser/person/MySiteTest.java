@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class MySiteTest extends AccountTestBase {
 
-    /** Job 18: the user's sites listed with their keywords; a tap makes one the default. */
+    /** The user's sites listed with their keywords; a tap makes one the default. */
     @Test
     public void mySites() throws Exception {
         String token = login(PHONE, PASS).getToken();
