@@ -267,7 +267,7 @@ public class AddSiteActivity extends BaseActivity implements XRecyclerView.Loadi
     @Override
     public void onLoadMore() {
         if (!KingText(editQuery).isEmpty()) {
-            // The page counter advances before the request and is not rolled back on failure.
+            // The page counter advances before the request; onFailure steps it back.
             page++;
             getWebsite(KingText(editQuery), page + "", false);
         }
