@@ -109,8 +109,8 @@ public class SiteFragment extends BaseFragment implements XRecyclerView.LoadingL
     }
 
     private void initViews() {
-        xrv = (XRecyclerView) FindViewById(R.id.xrv);
-        noData = (LinearLayout) FindViewById(R.id.no_data);
+        xrv = FindViewById(R.id.xrv);
+        noData = FindViewById(R.id.no_data);
     }
 
 
