@@ -151,12 +151,12 @@ public class CutActivity extends KingActivity{
                                         }
                                         String imagePath = file.getAbsolutePath();
                                         CutImageUtils.root(imagePath);
-                                        File file1 = new File(imagePath);
-                                        LogCat.e("未压缩-->"+file1.length());
+                                        File cutFile = new File(imagePath);
+                                        LogCat.e("未压缩-->"+cutFile.length());
                                         // Compression runs asynchronously; the callback fires
                                         // later, possibly after this activity has started
                                         // finishing.
-                                        Luban.from(mContext).load(file1.getAbsoluteFile()).putGear(3).setCompressListener(new Luban.OnCompressListener() {
+                                        Luban.from(mContext).load(cutFile.getAbsoluteFile()).putGear(3).setCompressListener(new Luban.OnCompressListener() {
                                             @Override
                                             public void onSuccess(File file) {
                                                 LogCat.e("压缩后-->"+file.length());
